@@ -1,0 +1,13 @@
+package com.altavan.svd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.altavan.svd";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 6;
+
+  public static final String VERSION_NAME = "1.4.1";
+}
