@@ -1,6 +1,7 @@
 package com.altavan.svd;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -157,6 +158,10 @@ public class DownloadSheet extends BottomSheetDialogFragment {
             ((FBVActivity) getLifecycleActivity()).downloadFB(vidData, vidID);
             FBVActivity.adscounter++;
         }
+    }
+
+    private Activity getLifecycleActivity() {
+        return getActivity();
     }
 
     /**

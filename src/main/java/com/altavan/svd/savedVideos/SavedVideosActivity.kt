@@ -107,9 +107,9 @@ class SavedVideosActivity : AppCompatActivity() {
             val FilesPath = Environment.getExternalStorageDirectory().toString() + "/FBVideos3"
             Log.e("FilesPath: ", FilesPath)
             val f = File(FilesPath)
-            // If the folder is missing or unreadable, listFiles returns null and the size check
-            // throws. The catch then hides the progress bar and still requests the interstitial.
-            val files = f.listFiles()
+            // If the folder is missing or unreadable, listFiles returns null, which counts as no
+            // videos.
+            val files = f.listFiles() ?: emptyArray()
             if (!(files.size == 0)) {
                 var x = files.size
                 // Walks indices from last to first, so the grid shows files in reverse listFiles
@@ -133,7 +133,10 @@ class SavedVideosActivity : AppCompatActivity() {
                 }
 
             } else {
-                minfo!!.visibility = View.VISIBLE
+                withContext(Dispatchers.Main) {
+                    progressBar?.visibility = View.GONE
+                    minfo!!.visibility = View.VISIBLE
+                }
             }
         } catch (ex: Exception) {
             withContext(Dispatchers.Main) {
