@@ -68,9 +68,13 @@ public class FBVActivityTest {
     private FBVActivity open(String text) {
         FBVActivity activity = Robolectric.buildActivity(FBVActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.fbv_et_link)).setText(text);
+        openSheet(activity);
+        return activity;
+    }
+
+    private void openSheet(FBVActivity activity) {
         activity.findViewById(R.id.fbv_bt_open).performClick();
         shadowOf(getMainLooper()).idle();
-        return activity;
     }
 
     private DownloadSheet sheet(FBVActivity activity) {
@@ -115,16 +119,14 @@ public class FBVActivityTest {
         assertEquals(link, watch.getStringExtra("VU"));
         assertNull(sheet(activity));
 
-        activity.findViewById(R.id.fbv_bt_open).performClick();
-        shadowOf(getMainLooper()).idle();
+        openSheet(activity);
         tap(activity, R.id.ds_rel_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(sheet(activity));
 
-        activity.findViewById(R.id.fbv_bt_open).performClick();
-        shadowOf(getMainLooper()).idle();
+        openSheet(activity);
         tap(activity, R.id.ds_rel_close);
         assertNull(sheet(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
