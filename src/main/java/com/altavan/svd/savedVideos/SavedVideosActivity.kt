@@ -26,7 +26,10 @@ import java.io.File
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +44,7 @@ class SavedVideosActivity : AppCompatActivity() {
     private var mAdView: AdView? = null
     private var minfo: TextView? = null
     var progressBar: ProgressBar? = null
+    private var mLoadJob: Job? = null
 
     @OptIn(DelicateCoroutinesApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,9 +96,8 @@ class SavedVideosActivity : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
         // GlobalScope.launch uses Dispatchers.Default, so thumbnail extraction runs off the main
-        // thread and is not cancelled when the activity finishes. The one-second delay holds the
-        // progress bar on screen first.
-        GlobalScope.launch {
+        // thread; onDestroy cancels it. The one-second delay holds the progress bar on screen first.
+        mLoadJob = GlobalScope.launch {
                 delay(1000)
             loadVideosToUI()
         }
@@ -115,6 +118,7 @@ class SavedVideosActivity : AppCompatActivity() {
                 // Walks indices from last to first, so the grid shows files in reverse listFiles
                 // order. For example, 3 files are added as indices 2, 1 and then 0.
                 while (--x >= 0) {
+                    currentCoroutineContext().ensureActive()
                     val thumb = ThumbnailUtils.createVideoThumbnail(
                         files[x].path,
                         MediaStore.Video.Thumbnails.MINI_KIND
@@ -158,6 +162,7 @@ class SavedVideosActivity : AppCompatActivity() {
     }
 
     public override fun onDestroy() {
+        mLoadJob?.cancel()
         if (mAdView != null) {
             mAdView!!.destroy()
         }

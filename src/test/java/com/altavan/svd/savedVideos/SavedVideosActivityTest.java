@@ -3,6 +3,7 @@ package com.altavan.svd.savedVideos;
 import static com.altavan.svd.FBVActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -60,6 +62,9 @@ public class SavedVideosActivityTest {
         SavedVideosActivity empty = open();
         idleUntil(() -> empty.findViewById(R.id.saved_tv_info).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.pb).getVisibility());
+        // Only the catch requests an interstitial here, and the stand-in's failure logs under this tag.
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("BottomSheet").isEmpty());
     }
 
     @Test
