@@ -1,7 +1,6 @@
 package com.altavan.svd;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -98,7 +97,7 @@ public class DownloadSheet extends BottomSheetDialogFragment {
                         if (Build.VERSION.SDK_INT >= 23) {
                             askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
                         } else {
-                            ((FBVActivity) getLifecycleActivity()).downloadFB(vidData, vidID);
+                            ((FBVActivity) getActivity()).downloadFB(vidData, vidID);
                             // Counts only downloads started from this sheet.
                             FBVActivity.adscounter++;
 
@@ -119,14 +118,14 @@ public class DownloadSheet extends BottomSheetDialogFragment {
 
         // When loading succeeds, the ad is shown straight from the callback. When it fails,
         // nothing is shown and the field is cleared.
-        InterstitialAd.load(getLifecycleActivity(),getString(R.string.interstitial_full_screen1), adRequest,
+        InterstitialAd.load(getActivity(),getString(R.string.interstitial_full_screen1), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                         Log.i("BottomSheet", "onAdLoaded");
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -145,23 +144,19 @@ public class DownloadSheet extends BottomSheetDialogFragment {
      * issues the request, and the result is delivered to the host activity with this request code.
      */
     private void askForPermission(String permission, Integer requestCode) {
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
 
-                ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{permission}, requestCode);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
 
             } else {
-                ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{permission}, requestCode);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
             }
         } else {
-            ((FBVActivity) getLifecycleActivity()).downloadFB(vidData, vidID);
+            ((FBVActivity) getActivity()).downloadFB(vidData, vidID);
             FBVActivity.adscounter++;
         }
-    }
-
-    private Activity getLifecycleActivity() {
-        return getActivity();
     }
 
     /**
@@ -170,7 +165,7 @@ public class DownloadSheet extends BottomSheetDialogFragment {
      */
     public void streamFB(String v) {
         try {
-            Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), WatchVideo.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), WatchVideo.class);
             intent.putExtra("VU", v);
             startActivity(intent);
             Bundle bundle = new Bundle();
@@ -178,7 +173,7 @@ public class DownloadSheet extends BottomSheetDialogFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getLifecycleActivity(), "Failed to load video!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Failed to load video!", Toast.LENGTH_SHORT).show();
         }
     }
 
