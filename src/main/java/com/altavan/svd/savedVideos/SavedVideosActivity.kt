@@ -89,7 +89,7 @@ class SavedVideosActivity : AppCompatActivity() {
                 // Position i indexes mArray directly, because the adapter wraps this same list in
                 // the same order.
                 val model = mArray!![i]
-                wv.putExtra("VU", model.getPATH())
+                wv.putExtra("VU", model.path)
                 startActivity(wv)
             }
         }
