@@ -58,11 +58,11 @@ class SavedVideosActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         supportActionBar!!.setHomeButtonEnabled(false)
 
-        mBack = findViewById<View>(R.id.sv_rel_back) as RelativeLayout
-        mGrid = findViewById<View>(R.id.saved_gridview) as GridView
-        minfo = findViewById<View>(R.id.saved_tv_info) as TextView
-        mAdView = findViewById<View>(R.id.saved_adView) as AdView
-        progressBar = findViewById<View>(R.id.pb) as ProgressBar
+        mBack = findViewById(R.id.sv_rel_back)
+        mGrid = findViewById(R.id.saved_gridview)
+        minfo = findViewById(R.id.saved_tv_info)
+        mAdView = findViewById(R.id.saved_adView)
+        progressBar = findViewById(R.id.pb)
 
         mArray = ArrayList()
         mAdap = SVAdapter(
@@ -113,7 +113,7 @@ class SavedVideosActivity : AppCompatActivity() {
             // If the folder is missing or unreadable, listFiles returns null, which counts as no
             // videos.
             val files = f.listFiles() ?: emptyArray()
-            if (!(files.size == 0)) {
+            if (files.isNotEmpty()) {
                 var x = files.size
                 // Walks indices from last to first, so the grid shows files in reverse listFiles
                 // order. For example, 3 files are added as indices 2, 1 and then 0.
